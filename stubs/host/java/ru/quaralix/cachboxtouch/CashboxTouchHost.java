@@ -16,8 +16,8 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashboxTouchHost {
     private final File out = new File("target/host");
-    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Set<String> services = new HashSet<>();
     private Context app;
     private int saved;
 
@@ -129,9 +128,9 @@ public class CashboxTouchHost {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             System.out.println("service started: " + started.getComponent().flattenToShortString());
-            if (!services.containsKey(started.getComponent().getClassName())) {
+            if (services.add(started.getComponent().getClassName())) {
                 Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                services.put(started.getComponent().getClassName(), Robolectric.buildService(type, started).create().startCommand(0, 1));
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
             }
         }
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
