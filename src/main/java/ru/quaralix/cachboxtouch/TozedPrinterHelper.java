@@ -209,10 +209,10 @@ public class TozedPrinterHelper {
 		String path = Environment.getExternalStorageDirectory().toString()+"/DCIM/100ANDRO/lastPrindedCheck.bmp";
 		AndroidBmpUtil abmp = new AndroidBmpUtil();
 		// The bytes returned by save are what gets printed; the printer is initialized before them
-		// and blank-ended after.
+		// and blank-ended after when needBlank is set.
 		byte[] byteArray = abmp.save(bmp, path);
 		
-		TozedPrinterHelper.printBMP_p( byteArray, true, true);		
+		TozedPrinterHelper.printBMP_p( byteArray, needBlank, true);		
 		
 		return "OK";
 	}
@@ -296,7 +296,7 @@ public class TozedPrinterHelper {
         int b2 = 0x000000ff & ((int)bmp[23]); 
         int b4 = 0x000000ff & ((int)bmp[25]);
         
-        int result = bmp[22] & (b2*16 + 255 + b2*32 + b4*64);
+        int result = (bmp[22] & 0xff) + b2*256 + (bmp[24] & 0xff)*65536 + b4*16777216;
         
         return result;
     	} 

@@ -83,8 +83,11 @@ public class TozedPrinterServiceTest {
             bmp[62 + row * 48] = (byte) row;
             bmp[62 + row * 48 + 47] = (byte) 0xFF;
         }
+        long start = System.nanoTime();
         send(new Intent("ru.quaralix.tozed.action.PRINT_BMP").putExtra("BMP_FOR_PRINT", bmp));
 
+        // 14 ms a printed row before the next chunk and the blank line
+        assertTrue(System.nanoTime() - start >= 2001 * 14 * 1_000_000L);
         assertEquals(3, ShadowPrinter.printed.size());
         byte[] top = (byte[]) ShadowPrinter.printed.get(0);
         assertEquals(62 + 2000 * 48, top.length);
