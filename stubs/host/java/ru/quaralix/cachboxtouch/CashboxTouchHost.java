@@ -3,6 +3,7 @@
 // mvn -B -q test -Dtest=CashboxTouchHost -Dcalls='CALL;CALL;...' (see README).
 package ru.quaralix.cachboxtouch;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CashboxTouchHost {
     private final File out = new File("target/host");
     private final Set<String> services = new HashSet<>();
-    private Context app;
+    private Application app;
     private int saved;
 
     @Test
@@ -126,14 +127,14 @@ public class CashboxTouchHost {
     private void results() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("service started: " + started.getComponent().flattenToShortString());
             if (services.add(started.getComponent().getClassName())) {
                 Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
                 Robolectric.buildService(type, started).create().startCommand(0, 1);
             }
         }
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("activity started: " + started);
         }
         shadowOf(Looper.getMainLooper()).idle();
