@@ -126,7 +126,7 @@ public class MainActivity extends QtActivity
         Intent intent = new Intent().setPackage(pkg);
         // Only the package is set on the intent, so any activity in it counts. A null or empty
         // result means not installed.
-        List<ResolveInfo> infos = pm.queryIntentActivities(intent, 32);
+        List<ResolveInfo> infos = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         if (infos == null || infos.size()<1)
         {
             return false;        
