@@ -85,9 +85,9 @@ public class MainActivity extends QtActivity
         
     }
    
-    public static void showSettingsPage(final String p)
+    public static void showSettingsPage(final String stsFlag)
     {
-        m_instance.showSettingsPage_p(p);
+        m_instance.showSettingsPage_p(stsFlag);
     }
     
     private void startApkFile_p(final String filename)
@@ -98,9 +98,9 @@ public class MainActivity extends QtActivity
         startActivity(intent); 
     }
 
-    public static void startApkFile(final String p)
+    public static void startApkFile(final String filename)
     {
-        m_instance.startApkFile_p(p);
+        m_instance.startApkFile_p(filename);
     }
    
     @Override
@@ -158,9 +158,9 @@ public class MainActivity extends QtActivity
     // Slot to check package to serve external SDK for Tozed POS
     public static void checkSdkServiceInstalled(final String p)
     {
-        final boolean p1 = m_instance.checkPackage("com.telpo.tps550.api.demo");
+        final boolean installed = m_instance.checkPackage("com.telpo.tps550.api.demo");
         // The result is sent as the string "1" or "0".
-        final String p1S = p1?"1":"0";
-        MainActivityJavaNatives.sendCheckSdkServiceInstalledResult(p1S);
+        final String installedResult = installed?"1":"0";
+        MainActivityJavaNatives.sendCheckSdkServiceInstalledResult(installedResult);
     }
 }
