@@ -233,12 +233,12 @@ public class TozedPrinterHelper {
 	
     public static int getPrinterStatus( String message )
     {
-    	return 0;
+    	return TP_ST_NORMAL;
     }
     
     public static int getPrinterStatus2( String message )
     {   	
-    	return 0;
+    	return TP_ST_NORMAL;
     }
     
 	
