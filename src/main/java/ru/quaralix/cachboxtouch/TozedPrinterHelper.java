@@ -38,7 +38,7 @@ public class TozedPrinterHelper {
 	private static final int TP_ST_VOLTAGE_LOW = 0x08;
     private static final int TP_ST_NORMAL = 0x00;
 	
-	private static void saveBitmap(android.graphics.Bitmap bmp) {
+	private static void saveBitmap(Bitmap bmp) {
 		 
 		 try {
 			   String path = Environment.getExternalStorageDirectory().toString();
@@ -47,8 +47,7 @@ public class TozedPrinterHelper {
 		       File file = new File(path, "gh_qr_test"+counter+".jpg");
 		       fOut = new FileOutputStream(file);
 		       
-			   Bitmap pictureBitmap = bmp; 
-			   pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut); 
+			   bmp.compress(Bitmap.CompressFormat.JPEG, 85, fOut); 
 		       fOut.flush(); 
 		       fOut.close(); 
 		 }
@@ -109,9 +108,7 @@ public class TozedPrinterHelper {
                         	   // The 8 skips the size header. For example, x=10, y=2 and
                         	   // memPerLine 13 give index 36 and mask 0x20.
                         	   int idx = y*memPerLine+8+x/8;
-                        	   byte b = pixels[idx];
-                               b |= 0x80>>(x%8);
-                               pixels[idx]= b;
+                               pixels[idx] |= 0x80>>(x%8);
                            }
                        }
                    }
@@ -195,11 +192,6 @@ public class TozedPrinterHelper {
 		// width (bmp.getWidth()) - in pixels horizontaly
 		// height (bmp.getHeight()) - in pixels vertical
 		// getRowBytes - size of row ( width+any additional padding )
-		
-		
-		int width = bmp.getWidth();
-		int height = bmp.getHeight();
-		int pixelSize = bmp.getRowBytes();
 		
 		
 		int size = bmp.getRowBytes() * bmp.getHeight();
@@ -293,12 +285,7 @@ public class TozedPrinterHelper {
     
     
     private static int getBMPHeight(byte[] bmp) {
-        int b2 = 0x000000ff & ((int)bmp[23]); 
-        int b4 = 0x000000ff & ((int)bmp[25]);
-        
-        int result = (bmp[22] & 0xff) + b2*256 + (bmp[24] & 0xff)*65536 + b4*16777216;
-        
-        return result;
+        return (bmp[22] & 0xff) + (bmp[23] & 0xff)*256 + (bmp[24] & 0xff)*65536 + (bmp[25] & 0xff)*16777216;
     	} 
     
 	
