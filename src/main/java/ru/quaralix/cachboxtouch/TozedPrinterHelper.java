@@ -333,10 +333,10 @@ public class TozedPrinterHelper {
 	 */
 	private static byte[] fn4BIntToLE( int intToConvert ) {
 		byte[] returnArray = {0,0,0,0};
-		returnArray[0] = (byte)(255&intToConvert);
-		returnArray[1] = (byte)((65280&intToConvert)>>8);
-		returnArray[2] = (byte)((16711680&intToConvert)>>16);
-		returnArray[3] = (byte)((4278190080l&intToConvert)>>24);
+		returnArray[0] = (byte)(0xFF&intToConvert);
+		returnArray[1] = (byte)((0xFF00&intToConvert)>>8);
+		returnArray[2] = (byte)((0xFF0000&intToConvert)>>16);
+		returnArray[3] = (byte)((0xFF000000L&intToConvert)>>24);
 		return returnArray;
 	}
 	
@@ -460,7 +460,7 @@ public class TozedPrinterHelper {
 		    {
 		    	// A row's last byte holds pixels 376-379 in its high nibble; the rest lies beyond
 		    	// the 380 px width. 109 = 62 + 47 is the first row's last byte.
-		    	printBuff[idx] = (byte) (printBuff[idx] & 0xF0 & 0xFF);	    	
+		    	printBuff[idx] = (byte) (printBuff[idx] & 0xF0);	    	
 		    }
 		
 		
